@@ -1,0 +1,5 @@
+package cn.solrelin.game.whatdiff;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
