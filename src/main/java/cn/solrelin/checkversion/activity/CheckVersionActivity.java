@@ -28,7 +28,7 @@ public class CheckVersionActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_about);
-		findViewById(R.raw.bg_sound).setOnClickListener(mClick);
+		findViewById(R.id.btn_starthelp_close).setOnClickListener(mClick);
 		Log.v("qq", "check---");
 		// Runs on every onCreate, so a rotation or re-entry checks again.
 		new CheckVersion(this).Check();

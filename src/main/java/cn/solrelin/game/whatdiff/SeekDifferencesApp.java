@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.solrelin.game.whatdiff.activity.RankingActivity;
+import cn.solrelin.game.whatdiff.common.CameraUtils;
 import cn.solrelin.game.whatdiff.common.Constant;
 
 import java.util.ArrayList;
@@ -744,6 +745,7 @@ public class SeekDifferencesApp extends Application
 		}
 		
 		musicFlag=true;
+		CameraUtils.initSdCardTmp(this);
 
 	}
 	

@@ -276,7 +276,7 @@ public class LevelActivity extends Activity {
         layout.setSpecialContent(tips);
         mShareWindow = new CmPopupWindow(layout, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT, true, 0);
-        mShareWindow.showAtLocation(findViewById(R.id.rl_level),
+        mShareWindow.showAtLocation((View) findViewById(R.id.rl_level),
                 Gravity.BOTTOM, 0, 0);
     }
 

@@ -578,7 +578,7 @@ public class StartActivity extends SohuActivity
             shareLayout.setSpecialContent(specialContent);
             mShareWindow = new CmPopupWindow(shareLayout, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, true, 0);
-            mShareWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            mShareWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -148,6 +148,12 @@ public class RssKeywordParser extends DefaultHandler{
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+		sCurTag = localName;
+		if (localName.equals("item")) {
+			item = new RankingItem();
+		} else if (localName.equals("update")) {
+			updateItem = new UpdateItem();
+		}
 	}
 
 }

@@ -1,0 +1,7 @@
+package cn.solrelin.android.pay.sohu;
+
+public interface OnActivityExitListener {
+	public void onConfirmExit();
+
+	public void onCancelExit();
+}

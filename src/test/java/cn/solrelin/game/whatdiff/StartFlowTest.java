@@ -1,0 +1,56 @@
+package cn.solrelin.game.whatdiff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.solrelin.android.pay.mmbilling.EMMMBillingManager;
+import cn.solrelin.game.whatdiff.activity.SplashActivity;
+import cn.solrelin.game.whatdiff.activity.StartActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @Test
+    public void launcherShowsSplashThenStartScreen() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Field init = EMMMBillingManager.class.getDeclaredField("bInit");
+        init.setAccessible(true);
+        assertTrue(init.getBoolean(EMMMBillingManager.getInstance()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_splash_gs).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void startScreenShowsSavedLevelAndBestScore() {
+        SeekDifferencesApp app = (SeekDifferencesApp) org.robolectric.RuntimeEnvironment.getApplication();
+        app.saveCurScene(2);
+        app.saveCurLevel(3);
+        app.saveHighestScore(640);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = controller.get();
+        // scenes 0 and 1 hold 5 levels each, so level 3 of scene 2 is level 14 overall
+        assertEquals("14", ((TextView) start.findViewById(R.id.tv_start_levelNum)).getText().toString());
+        assertEquals("(640)", ((TextView) start.findViewById(R.id.tv_start_score)).getText().toString());
+    }
+}
