@@ -30,11 +30,39 @@ DRAWABLES = {
     "start_music_on1": ("66bb6a", 40, 32), "start_music_on2": ("2e7d32", 40, 32),
     "start_no_music1": ("bdbdbd", 40, 32), "start_no_music2": ("616161", 40, 32),
     "white_bg": ("fafafa", 32, 32),
+    "bg_game": ("fff8e1", 32, 32), "bg_pause": ("eceff1", 32, 32),
+    "bg_time_kuang1": ("8d6e63", 24, 24), "img_counter1": ("26a69a", 6, 12),
+    "btn_game1": ("ffe082", 64, 36), "btn_game2": ("ffa000", 64, 36),
+    "btn_pause1": ("90a4ae", 48, 36), "btn_pause2": ("455a64", 48, 36),
+    "btn_pause_bg1": ("b0bec5", 64, 36), "btn_pause_bg2": ("546e7a", 64, 36),
+    "btn_relive_close": ("ef9a9a", 48, 36),
+    "img_game_icon_hour": ("ffb300", 32, 32), "img_game_icon_revealone": ("7e57c2", 32, 32),
+    "img_game_icon_zaptime": ("29b6f6", 32, 32), "img_game_icon_skiplevel": ("ec407a", 32, 32),
+    "loading0": ("f44336", 80, 80), "loading1": ("ff9800", 80, 80),
+    "loading2": ("ffeb3b", 80, 80), "loading3": ("4caf50", 80, 80),
+    "bg_result_win": ("43a047", 160, 80), "bg_result_lose": ("6d4c41", 160, 80),
+    "img_game_pb0": ("80cbc4", 40, 16), "img_game_pb1": ("009688", 40, 16),
+    "img_tools_end1": ("fff59d", 48, 48), "img_tools_end2": ("fbc02d", 48, 48),
+    "img_game_broke0": ("b2ebf2", 40, 12), "img_game_broke1": ("4dd0e1", 40, 12),
+    "img_game_freeze0": ("e1f5fe", 40, 12), "img_game_freeze1": ("80deea", 40, 12),
+    "iv_freeze_cover_bg": ("e0f7fa", 32, 32), "iv_pic_cover": ("ffffff", 32, 32),
+    "iv_level_locked_bg": ("757575", 40, 40), "iv_level_opened_bg": ("ffca28", 40, 40),
+    "iv_level_cur_bg": ("ef5350", 32, 32), "iv_level_open_bg": ("9ccc65", 32, 32),
+    "img_level_moving1": ("5c6bc0", 32, 32), "img_level_moving2": ("283593", 32, 32),
+    "pb_level_bg1": ("d7ccc8", 32, 12), "pb_level_bg2": ("ff7043", 32, 12),
+    "share_weixin": ("4caf50", 48, 48), "share_weibo": ("e53935", 48, 48),
+    "share_facebook": ("3949ab", 48, 48),
 }
+# img_num0..9, the level title's digits: ten shades from dark to light.
+DRAWABLES.update(("img_num%d" % d, ("%02x%02x%02x" % (20 + 22 * d, 40 + 18 * d, 120 + 12 * d), 24, 32))
+                 for d in range(10))
 
 # Level pictures: the left one and the three right variants, the same for every level.
 PICTURES = {0: "a5d6a7", 1: "90caf9", 2: "ce93d8", 3: "ffcc80"}
 LEVELS = 100
+# The five difference areas of every level and variant, in dp on the 200x150 dp pictures:
+# start x, start y, width, height; format flag 1 (see GameActivity.setXYPos).
+AREAS = ("10,60,110,150,30", "10,40,90,20,110", "30,30,30,30,30", "30,30,30,30,30", "1")
 
 SOUNDS = ["bg_scene", "bg_sound", "snd_btn", "snd_ding", "snd_dong", "snd_ekg", "snd_flash",
           "snd_gamefinish", "snd_gameover", "snd_got", "snd_heart", "snd_lose", "snd_pause",
@@ -70,6 +98,14 @@ def main():
     for level in range(LEVELS):
         for side, rgb in PICTURES.items():
             png("%s/zhaocha/zc_%d_%d.data" % (ASSETS, level, side), rgb, 240, 180)
+    with open(ASSETS + "/meinv.xml", "w") as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<meinv>\n')
+        for level in range(LEVELS):
+            for variant in range(3):
+                f.write("<meinv_%d_%d>%s</meinv_%d_%d>\n" % (level, variant, "".join(
+                    "<%s>%s</%s>" % (tag, text, tag)
+                    for tag, text in zip(("sx", "sy", "w", "h", "type"), AREAS)), level, variant))
+        f.write("</meinv>\n")
     shutil.copy("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf", ASSETS + "/Impact.ttf")
 
 
