@@ -17,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.GameServer;
+
 /**
- * The README's start command: sends the launcher Intent the way the home screen does, lets the
+ * The README's start command: starts the stand-in server, sends the launcher Intent the way the home screen does, lets the
  * splash run out and prints each screen reached with the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +28,7 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        GameServer.start();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("cn.solrelin.game.whatdiff");
         Activity splash = show(intent);

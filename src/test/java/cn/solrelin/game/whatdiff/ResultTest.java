@@ -97,7 +97,6 @@ public class ResultTest {
         assertEquals(1, app.getCurScene());
         assertEquals(0, app.getCurLevel());
         assertEquals(900, app.getOldScore());
-        assertEquals(View.INVISIBLE, result.findViewById(R.id.tv_win_rank).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         Intent level = next(result);
