@@ -52,6 +52,8 @@ DRAWABLES = {
     "pb_level_bg1": ("d7ccc8", 32, 12), "pb_level_bg2": ("ff7043", 32, 12),
     "share_weixin": ("4caf50", 48, 48), "share_weibo": ("e53935", 48, 48),
     "share_facebook": ("3949ab", 48, 48),
+    "bg_first_ranking": ("ffd54f", 32, 32), "bg_item_self": ("aed581", 32, 32),
+    "bg_item_other1": ("e0e0e0", 32, 32), "bg_item_other2": ("f5f5f5", 32, 32),
 }
 # img_num0..9, the level title's digits: ten shades from dark to light.
 DRAWABLES.update(("img_num%d" % d, ("%02x%02x%02x" % (20 + 22 * d, 40 + 18 * d, 120 + 12 * d), 24, 32))

@@ -47,9 +47,9 @@ public class RssKeywordParser extends DefaultHandler{
 			} else if (sCurTag.equals("description")) {
 				String score = new String(ch, start, length);
 				item.setScore(score);
-				// The rank is the item's zero-based position in the document. iRanking is not
+				// The rank is the item's one-based position in the document. iRanking is not
 				// reset, so reusing the parser continues the count.
-				item.setRanking(iRanking+"");
+				item.setRanking((iRanking+1)+"");
 
 			} else if (sCurTag.equals("index")) {	//自己的排名
 				selfRanking = new String(ch, start, length);
