@@ -59,11 +59,16 @@ public class PayTest {
         return Arrays.asList(report[4], report[5], report[8]);
     }
 
-    @Test
-    public void giftPackStaysWhenUnpaid() throws Exception {
+    private static StartActivity pressGift() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.ib_start_gift).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return start;
+    }
+
+    @Test
+    public void giftPackStaysWhenUnpaid() throws Exception {
+        StartActivity start = pressGift();
         assertEquals(Arrays.asList("1006", "63007", "0"), report());
         assertEquals(2, app.getHelpTimes());
         assertFalse(app.getBPayLiBao());
@@ -74,9 +79,7 @@ public class PayTest {
     public void paidGiftPackGivesThreeHelpsAndGoesForGood() throws Exception {
         PaidPlatform.paid = true;
         try {
-            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            start.findViewById(R.id.ib_start_gift).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            StartActivity start = pressGift();
             assertEquals(Arrays.asList("1006", "63007", "1"), report());
             assertEquals(5, app.getHelpTimes());
             assertTrue(app.getBPayLiBao());
