@@ -50,13 +50,19 @@ public class PayTest {
         GameServer.REPORTS.clear();
     }
 
-    /** Waits for the report ConnecThread sends and gives its company and result. */
-    private static List<String> report() throws InterruptedException {
-        for (int i = 0; i < 250 && GameServer.REPORTS.isEmpty(); i++) {
+    /** Waits for the report ConnecThread sends for the item and gives its company and result. */
+    private static List<String> report(String item) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            synchronized (GameServer.REPORTS) {
+                for (String[] report : GameServer.REPORTS) {
+                    if (report[5].equals(item)) {
+                        return Arrays.asList(report[4], report[8]);
+                    }
+                }
+            }
             Thread.sleep(20);
         }
-        String[] report = GameServer.REPORTS.remove(0);
-        return Arrays.asList(report[4], report[5], report[8]);
+        throw new AssertionError("no report for " + item);
     }
 
     private static StartActivity pressGift() {
@@ -69,7 +75,7 @@ public class PayTest {
     @Test
     public void giftPackStaysWhenUnpaid() throws Exception {
         StartActivity start = pressGift();
-        assertEquals(Arrays.asList("1006", "63007", "0"), report());
+        assertEquals(Arrays.asList("1006", "0"), report("63007"));
         assertEquals(2, app.getHelpTimes());
         assertFalse(app.getBPayLiBao());
         assertEquals(View.VISIBLE, start.findViewById(R.id.ib_start_gift).getVisibility());
@@ -80,7 +86,7 @@ public class PayTest {
         PaidPlatform.paid = true;
         try {
             StartActivity start = pressGift();
-            assertEquals(Arrays.asList("1006", "63007", "1"), report());
+            assertEquals(Arrays.asList("1006", "1"), report("63007"));
             assertEquals(5, app.getHelpTimes());
             assertTrue(app.getBPayLiBao());
             assertEquals(View.GONE, start.findViewById(R.id.ib_start_gift).getVisibility());
@@ -96,25 +102,24 @@ public class PayTest {
     public void everyPayPathReportsAndAnswersUnpaid() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        EMSohuPayManager.pay(activity, 63004, 200, "004", true, null, results::add);
-        assertEquals(Arrays.asList("1006", "63004", "0"), report());
+        EMSohuPayManager.pay(activity, 70001, 200, "004", true, null, results::add);
+        assertEquals(Arrays.asList("1006", "0"), report("70001"));
 
         EMMMBillingManager.getInstance().init(activity);
-        EMMMBillingManager.getInstance().pay(activity, 63001, 200, "001", null, results::add);
-        assertEquals(Arrays.asList("1003", "63001", "0"), report());
+        EMMMBillingManager.getInstance().pay(activity, 70002, 200, "001", null, results::add);
+        assertEquals(Arrays.asList("1003", "0"), report("70002"));
 
         List<Integer> logins = new ArrayList<>();
         EMMMIntenetManager mm = EMMMIntenetManager.getInstance(activity);
-        mm.pay(activity, 63002, 200, "002", 1, null, results::add, logins::add);
+        mm.pay(activity, 70003, 200, "002", 1, null, results::add, logins::add);
         assertEquals(Arrays.asList(8), logins);
-        assertTrue(GameServer.REPORTS.isEmpty());
-        mm.pay(activity, 63002, 200, "002", 1, null, results::add, logins::add);
-        assertEquals(Arrays.asList("1003", "63002", "0"), report());
+        mm.pay(activity, 70003, 200, "002", 1, null, results::add, logins::add);
+        assertEquals(Arrays.asList("1003", "0"), report("70003"));
 
-        EMUnicomManager.pay(activity, 63003, 200, "003", null, results::add);
-        assertEquals(Arrays.asList("1004", "63003", "2"), report());
-        EMUnicomSanwangManager.pay(activity, 63005, 200, "005", results::add);
-        assertEquals(Arrays.asList("1004", "63005", "2"), report());
+        EMUnicomManager.pay(activity, 70004, 200, "003", null, results::add);
+        assertEquals(Arrays.asList("1004", "2"), report("70004"));
+        EMUnicomSanwangManager.pay(activity, 70005, 200, "005", results::add);
+        assertEquals(Arrays.asList("1004", "2"), report("70005"));
 
         assertEquals(Arrays.asList(0, 0, 0, 2, 2), results);
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -91,6 +93,8 @@ public class ResultTest {
 
     @Test
     public void lastLevelOfASceneMovesToTheNextSceneAfterThreeSeconds() {
+        // offline: sending the score at a scene's end is ServerJobsTest's part
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.saveCurLevel(4);
         app.saveHighestScore(900);
         ResultActivity result = win(500, 0);

@@ -144,6 +144,7 @@ public class ServerJobsTest {
         assertEquals(0, requests("/set"));
     }
 
+    /** Runs a check against the server's answer; gives the dialog it opened, or null. */
     private Dialog checkVersion(int version, int status) throws Exception {
         GameServer.updateVersion = version;
         GameServer.updateStatus = status;
@@ -153,8 +154,12 @@ public class ServerJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new CheckVersion(host).Check();
         waitFor(() -> requests("/update") > asked);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        if (version > 1 && status == 1) {
+            waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        } else {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Dialog after = ShadowDialog.getLatestDialog();
         return after == before ? null : after;
     }
