@@ -1,10 +1,13 @@
-#!/usr/bin/env python3
+#!/usr/bin/python3
 """Writes the placeholder art, sounds, level pictures and level areas (see DEVELOPERS.md).
 
-Run from the project's root: python3 tools/placeholders.py
-Each drawable is one solid rectangle in its own colour, each sound a short silence.
+Run from the project's root with Debian's Python and python3-pil: /usr/bin/python3 tools/placeholders.py
+Each drawable is one solid rectangle in its own colour, each sound a short silence; the
+images of the image buttons carry their word.
 """
 import os, shutil, struct, wave, zlib
+
+from PIL import Image, ImageDraw, ImageFont
 
 RES = "src/main/res"
 ASSETS = "src/main/assets"
@@ -50,14 +53,24 @@ DRAWABLES = {
     "iv_level_cur_bg": ("ef5350", 32, 32), "iv_level_open_bg": ("9ccc65", 32, 32),
     "img_level_moving1": ("5c6bc0", 32, 32), "img_level_moving2": ("283593", 32, 32),
     "pb_level_bg1": ("d7ccc8", 32, 12), "pb_level_bg2": ("ff7043", 32, 12),
-    "share_weixin": ("4caf50", 48, 48), "share_weibo": ("e53935", 48, 48),
-    "share_facebook": ("3949ab", 48, 48),
+    "share_weixin": ("4caf50", 46, 48), "share_weibo": ("e53935", 46, 48),
+    "share_facebook": ("3949ab", 46, 48),
     "bg_first_ranking": ("ffd54f", 32, 32), "bg_item_self": ("aed581", 32, 32),
     "bg_item_other1": ("e0e0e0", 32, 32), "bg_item_other2": ("f5f5f5", 32, 32),
 }
 # img_num0..9, the level title's digits: ten shades from dark to light.
 DRAWABLES.update(("img_num%d" % d, ("%02x%02x%02x" % (20 + 22 * d, 40 + 18 * d, 120 + 12 * d), 24, 32))
                  for d in range(10))
+
+# The word on each image that an image button shows (normal and pressed, music on and off).
+WORDS = {"btn_start_play": "Play", "share_weixin": "WeChat", "share_weibo": "Weibo",
+         "share_facebook": "Facebook"}
+for state in "12":
+    WORDS.update({"btn_share" + state: "Share", "btn_gift" + state: "Gift",
+                  "btn_rank" + state: "Ranking", "btn_more" + state: "More",
+                  "btn_reset" + state: "Reset", "start_music_on" + state: "Music",
+                  "start_no_music" + state: "Mute"})
+FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSansCondensed-Bold.ttf"  # fonts-dejavu-core
 
 # Level pictures: the left one and the three right variants, the same for every level.
 PICTURES = {0: "a5d6a7", 1: "90caf9", 2: "ce93d8", 3: "ffcc80"}
@@ -85,10 +98,34 @@ def png(path, rgb, width, height):
         f.write(data)
 
 
+def luminance(rgb):
+    def channel(c):
+        c /= 255
+        return c / 12.92 if c <= 0.03928 else ((c + 0.055) / 1.055) ** 2.4
+    r, g, b = (channel(c) for c in bytes.fromhex(rgb))
+    return 0.2126 * r + 0.7152 * g + 0.0722 * b
+
+
+def word_png(path, rgb, width, height, word):
+    """The solid rectangle with its word centred, in black or white, whichever stands out more."""
+    size = height // 3
+    while ImageFont.truetype(FONT, size).getlength(word) > width - 2:
+        size -= 1
+    font = ImageFont.truetype(FONT, size)
+    lum = luminance(rgb)
+    ink = "#000000" if (lum + 0.05) / 0.05 > 1.05 / (lum + 0.05) else "#ffffff"
+    image = Image.new("RGB", (width, height), "#" + rgb)
+    ImageDraw.Draw(image).text((width / 2, height / 2), word, fill=ink, font=font, anchor="mm")
+    image.save(path, optimize=True)
+
+
 def main():
     os.makedirs(RES + "/drawable", exist_ok=True)
     for name, (rgb, w, h) in DRAWABLES.items():
-        png("%s/drawable/%s.png" % (RES, name), rgb, w, h)
+        if name in WORDS:
+            word_png("%s/drawable/%s.png" % (RES, name), rgb, w, h, WORDS[name])
+        else:
+            png("%s/drawable/%s.png" % (RES, name), rgb, w, h)
     os.makedirs(RES + "/raw", exist_ok=True)
     for name in SOUNDS:
         with wave.open("%s/raw/%s.wav" % (RES, name), "wb") as w:

@@ -1,10 +1,15 @@
 package cn.solrelin.game.whatdiff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +18,8 @@ import android.widget.TextView;
 import cn.solrelin.game.whatdiff.activity.GameActivity;
 import cn.solrelin.game.whatdiff.activity.LevelActivity;
 import cn.solrelin.game.whatdiff.activity.StartActivity;
+import cn.solrelin.game.whatdiff.common.CameraUtils;
+import cn.solrelin.game.whatdiff.util.ShareLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +85,35 @@ public class LevelMapTest {
         level.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(StartActivity.class.getName(),
                 shadowOf(level).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareSendsAPictureOfTheLevelMap() throws InterruptedException {
+        ComponentName[] apps = {
+                StartScreenTest.installShareApp(ShareLayout.WEIXIN_PKG, "com.tencent.mm.ui.tools.ShareToTimeLineUI"),
+                StartScreenTest.installShareApp(ShareLayout.FACEBOOK_PKG, "com.facebook.Send") };
+        int[] buttons = { R.id.btn_weixin, R.id.btn_facebook };
+        LevelActivity level = open(0, 1, 0);
+        View screen = level.findViewById(R.id.rl_level);
+        for (int i = 0; i < apps.length; i++) {
+            level.findViewById(R.id.ib_level_share).performClick();
+            // the snapshot is written on its own thread
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof CameraUtils.SaveThread) {
+                    thread.join(5000);
+                }
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(buttons[i]).performClick();
+            Intent sent = shadowOf(level).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals(apps[i], sent.getComponent());
+            Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertNotNull(stream);
+            assertEquals(CameraUtils.getShareSnapPath(), stream.getPath());
+            Bitmap shot = BitmapFactory.decodeFile(stream.getPath());
+            assertEquals(screen.getWidth(), shot.getWidth());
+            assertEquals(screen.getHeight(), shot.getHeight());
+        }
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,14 +120,10 @@ public class StartScreenTest {
         assertEquals(start.getString(R.string.no_share_app), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void shareToInstalledTwitterSendsToIt() {
-        String pkg = ShareLayout.TWITTER_PKG;
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
+    /** Installs pkg with a launcher activity and the activity that takes ACTION_SEND. */
+    static ComponentName installShareApp(String pkg, String sendActivity) {
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        ComponentName send = new ComponentName(pkg, pkg + ".Send");
+        ComponentName send = new ComponentName(pkg, sendActivity);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         IntentFilter sendFilter = new IntentFilter(Intent.ACTION_SEND);
@@ -137,11 +134,20 @@ public class StartScreenTest {
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new AssertionError(e);
         }
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(send);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, sendFilter);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        packages.addActivityIfNotPresent(main);
+        packages.addIntentFilterForActivity(main, launcher);
+        packages.addActivityIfNotPresent(send);
+        packages.addIntentFilterForActivity(send, sendFilter);
+        return send;
+    }
 
+    @Test
+    public void shareToInstalledTwitterSendsToIt() {
+        ComponentName send = installShareApp(ShareLayout.TWITTER_PKG, ShareLayout.TWITTER_PKG + ".Send");
         StartActivity start = start();
         start.findViewById(R.id.ib_start_share).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());

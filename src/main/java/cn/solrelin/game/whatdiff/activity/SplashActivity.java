@@ -89,8 +89,10 @@ public class SplashActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        isTouch = true;
-        closeSplashWindow();
+        if (!isTouch) {
+            isTouch = true;
+            closeSplashWindow();
+        }
         
         return true;
     }
