@@ -687,7 +687,7 @@ public class SeekDifferencesApp extends Application
 		
 		try {
 			System.loadLibrary("megjb");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 		}
 				
 		dm = getApplicationContext().getResources().getDisplayMetrics();
@@ -730,7 +730,7 @@ public class SeekDifferencesApp extends Application
 			// The high 64 bits take the Android ID hash. The low 64 bits place the device ID hash
 			// in the upper half and OR in the SIM serial hash. The same inputs always give the
 			// same UUID.
-			UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());			
+			UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));			
 			String deviceId = deviceUuid.toString();
 			
 			// Overwrites any stored player name with the game name followed by the device ID.

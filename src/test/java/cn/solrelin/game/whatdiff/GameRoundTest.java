@@ -255,6 +255,10 @@ public class GameRoundTest {
         assertEquals(StartActivity.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(game.isFinishing());
+        round.pause().stop().destroy();
+        rounds.remove(round);
+        // the tool buttons' bounce stops with the screen
+        assertFalse(game.mHandler.hasMessages(9999));
 
         GameActivity again = round(0).get();
         assertEquals(2, again.hasFound);

@@ -1,6 +1,7 @@
 package cn.solrelin.game.whatdiff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,14 @@ import cn.solrelin.game.whatdiff.util.UpZipUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -58,6 +63,8 @@ public class HelpersTest {
         assertEquals("Bo Li", GameServer.NAMES.get("helper-post"));
 
         assertNull(HttpUtils.getEntity("http://localhost/nothing-here", null, HttpUtils.METHOD_GET));
+        // a refused request gives no answer, as the callers expect
+        assertNull(HttpUtils.getJsonString("http://localhost/nothing-here", null, HttpUtils.METHOD_GET));
         assertNull(HttpUtils.getStream(null));
         try (InputStream page = HttpUtils.getStream(HttpUtils.getEntity("http://localhost/get", null, HttpUtils.METHOD_GET))) {
             String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
@@ -85,5 +92,15 @@ public class HelpersTest {
         UpZipUtil.upZipFile(zip, target.getPath());
         assertEquals("zipped pack/new.txt", new String(Files.readAllBytes(new File(target, "pack/new.txt").toPath()), StandardCharsets.UTF_8));
         assertEquals("already here", new String(Files.readAllBytes(new File(target, "kept.txt").toPath()), StandardCharsets.UTF_8));
+        // the archive is closed again
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(open.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(zip.getCanonicalFile().toPath());
+                } catch (IOException gone) {
+                    return false;
+                }
+            }));
+        }
     }
 }

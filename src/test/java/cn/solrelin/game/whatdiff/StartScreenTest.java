@@ -12,16 +12,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.cmgame.billing.api.GameInterface;
 import cn.solrelin.game.whatdiff.activity.ClearaceAcitvity;
 import cn.solrelin.game.whatdiff.activity.GameActivity;
 import cn.solrelin.game.whatdiff.activity.LevelActivity;
 import cn.solrelin.game.whatdiff.activity.StartActivity;
+import cn.solrelin.game.whatdiff.util.CmPopupWindow;
 import cn.solrelin.game.whatdiff.util.ShareLayout;
+import cn.solrelin.game.whatdiff.util.SoundManager;
 
 import java.time.Duration;
 
@@ -30,10 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
@@ -93,6 +102,21 @@ public class StartScreenTest {
         music.performClick();
         assertTrue(app.getMusicFlag());
         assertEquals(R.drawable.start_music_on, backgroundRes(music));
+    }
+
+    @Test
+    public void musicOffAtFirstPlaysOnceTurnedOn() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
+                + "/" + R.raw.bg_sound), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        StartActivity.iTag_Musci = 2;
+        app.setMusicFlag(false);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        MediaPlayer track = ReflectionHelpers.getField(SoundManager.getInstance(), "mediaBg");
+        // as on a device, pausing a track that never started is an error
+        shadowOf(track).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.pause().resume();
+        controller.get().findViewById(R.id.ib_start_music).performClick();
+        assertTrue(track.isPlaying());
     }
 
     @Test
@@ -157,6 +181,15 @@ public class StartScreenTest {
         Intent sent = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(send, sent.getComponent());
+    }
+
+    @Test
+    public void aPopupBuiltBySizeTakesItsContentLater() {
+        StartActivity start = start();
+        CmPopupWindow popup = new CmPopupWindow(200, 100);
+        popup.setContentView(new TextView(start));
+        popup.showAtLocation(start.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        assertTrue(popup.isShowing());
     }
 
     @Test

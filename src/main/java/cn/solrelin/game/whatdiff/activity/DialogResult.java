@@ -74,6 +74,7 @@ public class DialogResult extends Dialog  {
 					intent.putExtra("hasFound", gameActivity.hasFound);
 					intent.putExtra("iscore", gameActivity.iScore);
 					intent.putExtra("iStart", gameActivity.iStart);
+					cancel();
 					gameActivity.startActivity(intent);
 					gameActivity.finish();
 					gameActivity.overridePendingTransition(R.anim.in_from_up, R.anim.out_to_down);
@@ -175,6 +176,7 @@ public class DialogResult extends Dialog  {
 			    intent.putExtra("iStart", gameActivity.iStart);
 				intent.putExtra("iCategory", 1);
 				app.saveCurLevel(0);
+				cancel();
 	            gameActivity.startActivity(intent);
 	            gameActivity.finish();
 	            gameActivity.overridePendingTransition(R.anim.in_from_down, R.anim.out_to_up);

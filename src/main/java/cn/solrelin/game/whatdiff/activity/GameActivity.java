@@ -323,12 +323,12 @@ public class GameActivity extends Activity {
 				mSoundMgr.playGameSound(18);
 				int iHourTimes = app.getHourTimes();
 				if (iHourTimes > 0 && ivLeftImage.point_arr.size() < 5) {
-					bToolsUsed = true;
 					final float leftTime = ivLeftImage.getLeftTime();
 					// 时间已满或已耗尽，则不加时
 					if (leftTime <= 0 || leftTime >= TIME_TATAL_SECONDS) {
 						return;
 					}
+					bToolsUsed = true;
 					// Drops ticks already queued so they cannot lower the time between capturing
 					// leftTime and adding the bonus after the 500 ms flight.
 					mHandler.removeMessages(10004);
@@ -959,6 +959,7 @@ public class GameActivity extends Activity {
 		ivRightImage.setVisibility(View.INVISIBLE);
 		// Recycling goes through the handler, so it runs after the current callback returns.
 		mHandler.sendEmptyMessage(MSG_RECYCLE);
+		mHandler.removeMessages(MSG_BTNANIMATION_TAG);
 		stopTimer();
 	}
 

@@ -177,6 +177,9 @@ public class RankingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		Log.v("qq", "this is onDestroy of RankingActivity");
 	}
 

@@ -664,6 +664,12 @@ public class ResultActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(runner);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         /***

@@ -1175,7 +1175,7 @@ public class StartActivity extends SohuActivity
                     @Override
                     public void onAnimationEnd(Animation arg0)
                     {
-                        mHandler.removeMessages(3);
+                        mHandler.removeMessages(2);
                     }
                 });
             }

@@ -27,7 +27,7 @@ public class CameraUtils {
         // Until initSdCardTmp runs, file paths are built from this value. getSdcardTmpDir returns
         // a directory ending in "/", and the concatenations below rely on that, for example
         // ".../tmp/" + "share.png".
-        sdcardTmpDir = "/sdcard/tmp";
+        sdcardTmpDir = "/sdcard/tmp/";
     }
 
     /**
@@ -174,8 +174,7 @@ public class CameraUtils {
             long time = System.currentTimeMillis();
             // This makes a mutable copy that the save thread owns, so the caller can recycle its
             // own bitmap at once.
-            Bitmap copyBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                    bitmap.getWidth(), bitmap.getHeight(), null, true);
+            Bitmap copyBitmap = bitmap.copy(bitmap.getConfig(), true);
             if (copyBitmap != null) {
                 isSaved = onlySavePicture(copyBitmap, fileName);
             }

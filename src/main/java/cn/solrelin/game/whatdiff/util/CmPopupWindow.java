@@ -62,9 +62,11 @@ public class CmPopupWindow extends PopupWindow {
 		setTouchable(true);
 		setOutsideTouchable(true);
 		// Lets the content view take focus in touch mode so its key listener receives the menu and
-		// back keys.
-		contentView.setFocusableInTouchMode(true);
-		setOutSideTouch(contentView);
+		// back keys. A content view set later gets neither.
+		if (contentView != null) {
+			contentView.setFocusableInTouchMode(true);
+			setOutSideTouch(contentView);
+		}
 		setAnimationStyle(R.style.menushow);
 		// Applies the settings above to the popup.
 		update();
@@ -77,8 +79,10 @@ public class CmPopupWindow extends PopupWindow {
         setInputMethodMode(INPUT_METHOD_NEEDED);
         setTouchable(true);
         setOutsideTouchable(true);
-        contentView.setFocusableInTouchMode(true);
-        setOutSideTouch(contentView);
+        if (contentView != null) {
+            contentView.setFocusableInTouchMode(true);
+            setOutSideTouch(contentView);
+        }
         setAnimationStyle(animationStyle);
         update();
     }

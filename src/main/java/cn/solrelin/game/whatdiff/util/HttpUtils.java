@@ -110,8 +110,8 @@ public class HttpUtils {
 	public static String getJsonString(final String url, final ArrayList<
 			BasicNameValuePair> param, int methodFlag) throws ConnectTimeoutException, IOException {
 		HttpEntity entity = getEntity(url, param, methodFlag);
-		// A non-200 response reaches here as a null entity.
-		return EntityUtils.toString(entity);
+		// A non-200 response reaches here as a null entity and gives null.
+		return entity != null ? EntityUtils.toString(entity) : null;
 	}
 
 

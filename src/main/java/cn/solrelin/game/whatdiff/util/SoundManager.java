@@ -156,7 +156,7 @@ public class SoundManager {
 	 * 暂停游戏的背景音乐。例如点击主页设置按钮的时候
 	 */
 	public void pauseBgSound() {
-		if (mediaBg != null) {
+		if (mediaBg != null && mediaBg.isPlaying()) {
 			mediaBg.pause();
 		}
 	}

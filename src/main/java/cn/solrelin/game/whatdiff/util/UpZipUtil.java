@@ -22,40 +22,41 @@ public class UpZipUtil {
 		if (!desDir.exists()) {
 			desDir.mkdirs();
 		}
-		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = (ZipEntry) entries.nextElement();
-			InputStream in = zf.getInputStream(entry);
-			String str = folderPath + File.separator + entry.getName();
-			File desFile = new File(str);
+		try (ZipFile zf = new ZipFile(zipFile)) {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+				InputStream in = zf.getInputStream(entry);
+				String str = folderPath + File.separator + entry.getName();
+				File desFile = new File(str);
 
-			// skip entries whose path would leave the target folder
-			if (!desFile.getCanonicalPath().startsWith(desDir.getCanonicalPath() + File.separator)) {
-				in.close();
-				continue;
-			}
-
-			if (!desFile.exists()) {
-				File fileParentDir = desFile.getParentFile();
-				if (!fileParentDir.exists()) {
-					fileParentDir.mkdirs();
+				// skip entries whose path would leave the target folder
+				if (!desFile.getCanonicalPath().startsWith(desDir.getCanonicalPath() + File.separator)) {
+					in.close();
+					continue;
 				}
 
-				if (entry.isDirectory()) {
-					desFile.mkdir();
-				} else {
-					desFile.createNewFile();
-					OutputStream out = new FileOutputStream(desFile);
-					byte buffer[] = new byte[1024];
-					int realLength;
-					// read returns -1 at end of stream, which ends the loop.
-					while ((realLength = in.read(buffer)) > 0) {
-						out.write(buffer, 0, realLength);
+				if (!desFile.exists()) {
+					File fileParentDir = desFile.getParentFile();
+					if (!fileParentDir.exists()) {
+						fileParentDir.mkdirs();
 					}
-					out.close();
+
+					if (entry.isDirectory()) {
+						desFile.mkdir();
+					} else {
+						desFile.createNewFile();
+						try (OutputStream out = new FileOutputStream(desFile)) {
+							byte buffer[] = new byte[1024];
+							int realLength;
+							// read returns -1 at end of stream, which ends the loop.
+							while ((realLength = in.read(buffer)) > 0) {
+								out.write(buffer, 0, realLength);
+							}
+						}
+					}
 				}
+				in.close();
 			}
-			in.close();
 		}
 	}
 
