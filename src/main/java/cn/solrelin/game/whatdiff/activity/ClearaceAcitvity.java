@@ -53,7 +53,7 @@ public class ClearaceAcitvity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				mSoundMgr.playGameSound(0);
+				mSoundMgr.playGameSound(SoundManager.SND_BTN);
     			mSoundMgr.pauseSceneBgSound();
 				Intent intent = new Intent(ClearaceAcitvity.this,StartActivity.class);
 				startActivity(intent);
@@ -103,7 +103,7 @@ public class ClearaceAcitvity extends Activity{
 			break;
 		// Back repeats the tap path: sound, StartActivity, finish, then the transition.
 		case KeyEvent.KEYCODE_BACK:
-			mSoundMgr.playGameSound(0);
+			mSoundMgr.playGameSound(SoundManager.SND_BTN);
 			mSoundMgr.pauseSceneBgSound();
 			Intent intent = new Intent(this,StartActivity.class);
             startActivity(intent);

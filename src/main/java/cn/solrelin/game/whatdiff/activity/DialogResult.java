@@ -49,7 +49,7 @@ public class DialogResult extends Dialog  {
 					break;
 				case R.id.btn_dialog_pasue_menu:
 					mSoundMgr.pauseSceneBgSound();
-	    			mSoundMgr.playGameSound(0);
+	    			mSoundMgr.playGameSound(SoundManager.SND_BTN);
 					cancel();
 					intent = new Intent(mContext, StartActivity.class);
 					mContext.startActivity(intent);
@@ -57,7 +57,7 @@ public class DialogResult extends Dialog  {
 					gameActivity.overridePendingTransition(R.anim.in_from_up, R.anim.out_to_down);
 					break;
 				case R.id.btn_dialog_pasue_music:
-					mSoundMgr.playGameSound(0);
+					mSoundMgr.playGameSound(SoundManager.SND_BTN);
 					break;
 				case R.id.btn_ok:
 					// Disabled so repeated taps cannot open several tip dialogs. The handler gets

@@ -198,7 +198,7 @@ public class GameActivity extends Activity {
 			case R.id.btn_pause:
 				mSoundMgr.pauseSceneBgSound();
 				mSoundMgr.pauseBgDoDo();
-				mSoundMgr.playGameSound(10);
+				mSoundMgr.playGameSound(SoundManager.SND_PAUSE);
 				btnSkip.setClickable(false);
 				btnPause.setClickable(false);
 				btnHelp.setClickable(false);
@@ -222,7 +222,7 @@ public class GameActivity extends Activity {
 				}
 				break;
 			case R.id.btn_freeze:
-				mSoundMgr.playGameSound(18);
+				mSoundMgr.playGameSound(SoundManager.SND_TOOLS);
 				// 融化中，直接返回
 				if (Constant.bFreezing) {
 					break;
@@ -278,7 +278,7 @@ public class GameActivity extends Activity {
 				}
 				break;
 			case R.id.btn_skiplevel:
-				mSoundMgr.playGameSound(18);
+				mSoundMgr.playGameSound(SoundManager.SND_TOOLS);
 				int iSkip = app.getSkipLevelTimes();
 				if (iSkip > 0) {
 					iGameStatus = GAME_STATUS_WIN;
@@ -302,7 +302,7 @@ public class GameActivity extends Activity {
 				}
 				break;
 			case R.id.btn_help:
-				mSoundMgr.playGameSound(18);
+				mSoundMgr.playGameSound(SoundManager.SND_TOOLS);
 				int iHelpTimes = app.getHelpTimes();
 				if ((iHelpTimes > 0 && ivLeftImage.point_arr.size() < 5)) {
 					bToolsUsed = true;
@@ -320,7 +320,7 @@ public class GameActivity extends Activity {
 				}
 				break;
 			case R.id.btn_hour:
-				mSoundMgr.playGameSound(18);
+				mSoundMgr.playGameSound(SoundManager.SND_TOOLS);
 				int iHourTimes = app.getHourTimes();
 				if (iHourTimes > 0 && ivLeftImage.point_arr.size() < 5) {
 					final float leftTime = ivLeftImage.getLeftTime();
@@ -605,7 +605,7 @@ public class GameActivity extends Activity {
 		anim.setFillAfter(true);
 		iv_leftview_shan.setAnimation(anim);
 		iv_rightview_shan.setAnimation(anim);
-		mSoundMgr.playGameSound(24);
+		mSoundMgr.playGameSound(SoundManager.SND_FLASH);
 		anim.setAnimationListener(new AnimationListener() {
 
 			@Override
@@ -628,7 +628,7 @@ public class GameActivity extends Activity {
 	}
 
 	private void nextLevel(int _iLevel) {
-		mSoundMgr.playGameSound(5);
+		mSoundMgr.playGameSound(SoundManager.SND_STAGE);
 		int _iDiffer = app.getLastPlayed(_iLevel);
 		tvIndex.setText(_iDiffer + "");
 
@@ -1161,7 +1161,7 @@ public class GameActivity extends Activity {
 			} else if (msg.what == 10002) {// 显示失败
 				mSoundMgr.pauseSceneBgSound();
 				mSoundMgr.pauseBgDoDo();
-				mSoundMgr.playGameSound(7);
+				mSoundMgr.playGameSound(SoundManager.SND_TIMEUP);
 				setCurProgress(0);
 				btnSkip.setClickable(false);
 				btnPause.setClickable(false);
@@ -1297,19 +1297,19 @@ public class GameActivity extends Activity {
 				// 播放声音
 				switch (hasFound) {
 				case 1:
-					mSoundMgr.playGameSound(13);
+					mSoundMgr.playGameSound(SoundManager.SND_RIGHT1);
 					break;
 				case 2:
-					mSoundMgr.playGameSound(14);
+					mSoundMgr.playGameSound(SoundManager.SND_RIGHT2);
 					break;
 				case 3:
-					mSoundMgr.playGameSound(15);
+					mSoundMgr.playGameSound(SoundManager.SND_RIGHT3);
 					break;
 				case 4:
-					mSoundMgr.playGameSound(16);
+					mSoundMgr.playGameSound(SoundManager.SND_RIGHT4);
 					break;
 				case 5:
-					mSoundMgr.playGameSound(17);
+					mSoundMgr.playGameSound(SoundManager.SND_RIGHT5);
 					break;
 				default:
 					break;
@@ -1320,7 +1320,7 @@ public class GameActivity extends Activity {
 			} else if (msg.what == 10001) {// 显示成功
 				mSoundMgr.pauseSceneBgSound();
 				mSoundMgr.pauseBgDoDo();
-				mSoundMgr.playGameSound(20);
+				mSoundMgr.playGameSound(SoundManager.SND_GOT);
 				stopTimer();
 				btnSkip.setClickable(false);
 				btnPause.setClickable(false);
@@ -1372,19 +1372,19 @@ public class GameActivity extends Activity {
 		public void run() {
 			switch (iLoad) {
 			case 0:
-				mSoundMgr.playGameSound(22);
+				mSoundMgr.playGameSound(SoundManager.SND_DING);
 				ivResult.setBackgroundResource(R.drawable.loading0);
 				break;
 			case 1:
-				mSoundMgr.playGameSound(22);
+				mSoundMgr.playGameSound(SoundManager.SND_DING);
 				ivResult.setBackgroundResource(R.drawable.loading1);
 				break;
 			case 2:
-				mSoundMgr.playGameSound(22);
+				mSoundMgr.playGameSound(SoundManager.SND_DING);
 				ivResult.setBackgroundResource(R.drawable.loading2);
 				break;
 			case 3:
-				mSoundMgr.playGameSound(23);
+				mSoundMgr.playGameSound(SoundManager.SND_DONG);
 				ivResult.setBackgroundResource(R.drawable.loading3);
 				break;
 			}
@@ -1453,7 +1453,7 @@ public class GameActivity extends Activity {
 			iGameStatus = KeyEvent.KEYCODE_POWER;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (iGameStatus == GAME_STATUS_RUN) {
-				mSoundMgr.playGameSound(0);
+				mSoundMgr.playGameSound(SoundManager.SND_BTN);
 				mSoundMgr.pauseSceneBgSound();
 				mHandler.removeCallbacks(runner);
 				ivLeftImage.setVisibility(View.INVISIBLE);

@@ -292,7 +292,7 @@ public class LevelActivity extends Activity {
             // Back returns to the start screen and finishes this one. Menu is consumed without
             // action, and other keys go to the default handling.
             case KeyEvent.KEYCODE_BACK:
-                mSoundMgr.playGameSound(0);
+                mSoundMgr.playGameSound(SoundManager.SND_BTN);
                 Intent intent = new Intent(LevelActivity.this,
                         StartActivity.class);
                 startActivity(intent);

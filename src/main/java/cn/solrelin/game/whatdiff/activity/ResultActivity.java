@@ -76,7 +76,7 @@ public class ResultActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.tv_lose:
-                mSoundMgr.playGameSound(12);
+                mSoundMgr.playGameSound(SoundManager.SND_SKIP);
                 // Cancel the pending auto-advance first so LevelActivity is not started a second
                 // time when the 3-second timer fires.
                 mHandler.removeCallbacks(runner);
@@ -110,7 +110,7 @@ public class ResultActivity extends Activity {
                 break;
 
             case R.id.tv_win:
-                mSoundMgr.playGameSound(12);
+                mSoundMgr.playGameSound(SoundManager.SND_SKIP);
                 mHandler.removeCallbacks(runner);
 
                 intent = new Intent(ResultActivity.this, LevelActivity.class);
@@ -202,7 +202,7 @@ public class ResultActivity extends Activity {
             // current rank 9, up 3.
             int rank = lastRank - curRank;
             if (rank >= 0) {
-                mSoundMgr.playGameSound(25);
+                mSoundMgr.playGameSound(SoundManager.SND_RISE);
                 tvRank.setVisibility(View.VISIBLE);
                 tvRank.setText(new StringBuilder()
                         .append(getString(R.string.result_cureent_rank,
@@ -221,7 +221,7 @@ public class ResultActivity extends Activity {
      */
     private void initView_gameLose() {
         setContentView(R.layout.dialog_lose);
-        mSoundMgr.playGameSound(26);
+        mSoundMgr.playGameSound(SoundManager.SND_LOSE);
         TextView btn = (TextView) findViewById(R.id.tv_lose);
         TextView title = (TextView) findViewById(R.id.tv_lose_title);
         title.setTypeface(tf);
@@ -338,7 +338,7 @@ public class ResultActivity extends Activity {
             // counters, each raised by num.
             if (type == 0) {
                 if (iScore >= score) {
-                    mSoundMgr.playGameSound(8);
+                    mSoundMgr.playGameSound(SoundManager.SND_WIN);
                     tool = tool_temp;
                     switch (tool) {
                     case 0:
@@ -375,7 +375,7 @@ public class ResultActivity extends Activity {
                 }
             } else {
                 if (!isUsedHelp) {
-                    mSoundMgr.playGameSound(8);
+                    mSoundMgr.playGameSound(SoundManager.SND_WIN);
                     tool = tool_temp;
                     switch (tool) {
                     case 0:

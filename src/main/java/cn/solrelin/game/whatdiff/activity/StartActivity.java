@@ -179,8 +179,8 @@ public class StartActivity extends SohuActivity
         @Override
         public void onClick(View v)
         {
-            // Every button press plays click sound 0 before its own action.
-            mSoundMgr.playGameSound(0);
+            // Every button press plays the click sound SND_BTN before its own action.
+            mSoundMgr.playGameSound(SoundManager.SND_BTN);
             switch (v.getId())
             {
             case TAG_BTN_SITE:

@@ -119,7 +119,7 @@ public class CustomImage extends ImageView {
                         leftTime = 0;
                     }
                 }
-                mSoundMgr.playGameSound(9);
+                mSoundMgr.playGameSound(SoundManager.SND_WRONG);
                 return true;
             }
         }
