@@ -18,9 +18,10 @@ import cn.solrelin.game.whatdiff.common.Constant;
 import cn.solrelin.game.whatdiff.util.SoundManager;
 
 /**
- * One dialog for two layouts, picked once in onCreate from GameActivity.iGameStatus: 101 shows
- * pause, 106 shows relive. The context must be a GameActivity. Only the constructors taking a
- * Handler and SoundManager set them, and the listener and Back handling use both.
+ * One dialog for two layouts, picked once in onCreate from GameActivity.iGameStatus:
+ * GAME_STATUS_PAUSE shows pause, GAME_STATUS_RELIVE shows relive. The context must be a
+ * GameActivity. Only the constructors taking a Handler and SoundManager set them, and the listener
+ * and Back handling use both.
  */
 public class DialogResult extends Dialog  {
 	private Context mContext;
@@ -42,10 +43,10 @@ public class DialogResult extends Dialog  {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.btn_dialog_pasue_continue:
-					// Cancel comes before message 100009 so the game handler sees the dialog
+					// Cancel comes before MSG_CLICK_CONTINUE so the game handler sees the dialog
 					// already closed.
 					cancel();
-					mHandler.sendEmptyMessage(100009);
+					mHandler.sendEmptyMessage(Constant.MSG_CLICK_CONTINUE);
 					break;
 				case R.id.btn_dialog_pasue_menu:
 					mSoundMgr.pauseSceneBgSound();
@@ -61,16 +62,16 @@ public class DialogResult extends Dialog  {
 					break;
 				case R.id.btn_ok:
 					// Disabled so repeated taps cannot open several tip dialogs. The handler gets
-					// 1666 after 200 ms.
+					// MSG_RELVIE_OK after 200 ms.
 					findViewById(R.id.btn_ok).setClickable(false);
-					mHandler.sendEmptyMessageDelayed(1666, 200);
+					mHandler.sendEmptyMessageDelayed(GameActivity.MSG_RELVIE_OK, 200);
 					// Always offers entry 0 of the Constant price and pay-code arrays.
 					gameActivity.showTipDialog(Constant.iArrID[0], Constant.iArrPrice[0], Constant.iPay_index[0], Constant.payCode_YD[0]);
 					break;
 				case R.id.btn_relive_close:
-					// Result 2 is passed along with the game's hasFound, score and iStart.
+					// GAME_LOSE is passed along with the game's hasFound, score and iStart.
 					intent = new Intent(gameActivity, ResultActivity.class);
-					intent.putExtra("result", 2);
+					intent.putExtra("result", Constant.GAME_LOSE);
 					intent.putExtra("hasFound", gameActivity.hasFound);
 					intent.putExtra("iscore", gameActivity.iScore);
 					intent.putExtra("iStart", gameActivity.iStart);
@@ -124,8 +125,8 @@ public class DialogResult extends Dialog  {
 		_iScene = app.getCurScene();
 		_iLevel = app.getCurLevel();
 		
-		// Any status other than 101 or 106 leaves the dialog with no content view.
-		if (GameActivity.iGameStatus == 101) {
+		// Any status other than pause or relive leaves the dialog with no content view.
+		if (GameActivity.iGameStatus == GameActivity.GAME_STATUS_PAUSE) {
 			this.setContentView(R.layout.dialog_pause);
 	        //布局
 	        Button btnContinue = (Button) findViewById(R.id.btn_dialog_pasue_continue);
@@ -142,7 +143,7 @@ public class DialogResult extends Dialog  {
 	        btnMenu.setOnClickListener(mClick);
 	        btnMusic.setOnClickListener(mClick);
 		}
-		else if (GameActivity.iGameStatus == 106) {
+		else if (GameActivity.iGameStatus == GameActivity.GAME_STATUS_RELIVE) {
 			this.setContentView(R.layout.dialog_relive);
 			btnOK = (Button) findViewById(R.id.btn_ok);
 	        Button btnClose = (Button) findViewById(R.id.btn_relive_close);
@@ -158,12 +159,12 @@ public class DialogResult extends Dialog  {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
-			// Back on the pause layout resumes like Continue, but also sets the status to 100
+			// Back on the pause layout resumes like Continue, but also sets the status to RUN
 			// first.
-			if (GameActivity.iGameStatus == 101) {
-				GameActivity.iGameStatus = 100;
+			if (GameActivity.iGameStatus == GameActivity.GAME_STATUS_PAUSE) {
+				GameActivity.iGameStatus = GameActivity.GAME_STATUS_RUN;
 				DialogResult.this.cancel();
-				mHandler.sendEmptyMessage(100009);
+				mHandler.sendEmptyMessage(Constant.MSG_CLICK_CONTINUE);
 			}
 			else {
 				// Any other status goes to LevelActivity. "iLevel" is 0, "iFrom" carries the

@@ -331,7 +331,7 @@ public class GameActivity extends Activity {
 					bToolsUsed = true;
 					// Drops ticks already queued so they cannot lower the time between capturing
 					// leftTime and adding the bonus after the 500 ms flight.
-					mHandler.removeMessages(10004);
+					mHandler.removeMessages(Constant.MSG_TIMING);
 					stopTimer();
 					btnHour.setClickable(false);
 
@@ -512,7 +512,7 @@ public class GameActivity extends Activity {
 		nextLevel(iStart + _iLevel);
 		ivLeftImage.setVisibility(View.INVISIBLE);
 		ivRightImage.setVisibility(View.INVISIBLE);
-		mHandler.sendEmptyMessage(100007);
+		mHandler.sendEmptyMessage(Constant.MSG_SET_PIC_WH);
 
 		mHandler.sendEmptyMessageDelayed(MSG_BTNANIMATION_TAG,
 				MSG_BTNANIMATION_TIME);// 按钮闪烁动画
@@ -643,14 +643,14 @@ public class GameActivity extends Activity {
 				iArrStopXPos, iArrStopYPos);
 		// 左图
 		bmpLeft = EMBitmapUtil.decryptBitmap(GameActivity.this, 1.0f,
-				"32", false,
+				Constant.GAME_JIAMIMA, false,
 				"zhaocha/zc_" + _iLevel + "_0.data");
 		ivLeftImage.setImageBitmap(bmpLeft);
 
 		// 右图
 		bmpRight = EMBitmapUtil
 				.decryptBitmap(GameActivity.this, 1.0f,
-						"32", false,
+						Constant.GAME_JIAMIMA, false,
 						"zhaocha/zc_" + _iLevel + "_" + (_iDiffer + 1)
 								+ ".data");
 		ivRightImage.setImageBitmap(bmpRight);
@@ -855,7 +855,7 @@ public class GameActivity extends Activity {
 
 	private void startTimer() {
 		// Cancels any earlier timer first so only one is ever ticking. Two live timers would each
-		// post 10004 and drain time twice as fast.
+		// post MSG_TIMING and drain time twice as fast.
 		if (mTimeTimer != null) {
 			mTimeTimer.cancel();
 			mTimeTimer = null;
@@ -863,15 +863,15 @@ public class GameActivity extends Activity {
 		// 发送消息
 		Constant.bTiming = true;
 		mTimeTimer = new Timer("TimerUpdate");
-		// Runs on the Timer thread and only posts messages. The countdown itself (10004), the
-		// warning and the loss (10002) all run in mHandler on the main thread. The warning is
+		// Runs on the Timer thread and only posts messages. The countdown itself (MSG_TIMING), the
+		// warning and the loss (MSG_GAME_LOSE) all run in mHandler on the main thread. The warning is
 		// posted once per run until bWarning is reset.
 		mTimeTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				float leftTime = ivLeftImage.getLeftTime();
 				if (leftTime > 0) {
-					mHandler.sendEmptyMessage(10004);
+					mHandler.sendEmptyMessage(Constant.MSG_TIMING);
 					if (leftTime <= TIME_WARNING && !bWarning) {
 						mHandler.sendEmptyMessage(MSG_WARNING);
 						bWarning = true;
@@ -879,7 +879,7 @@ public class GameActivity extends Activity {
 				} else {
 					ivLeftImage.setLeftTime(0);
 					stopTimer();
-					mHandler.sendEmptyMessage(10002);
+					mHandler.sendEmptyMessage(Constant.MSG_GAME_LOSE);
 				}
 			}
 		}, 0, TIME_DUR_MILLSEC);
@@ -1158,7 +1158,7 @@ public class GameActivity extends Activity {
 					setCurProgress((int) TIME_TATAL_SECONDS);
 				}
 				startTimer();
-			} else if (msg.what == 10002) {// 显示失败
+			} else if (msg.what == Constant.MSG_GAME_LOSE) {// 显示失败
 				mSoundMgr.pauseSceneBgSound();
 				mSoundMgr.pauseBgDoDo();
 				mSoundMgr.playGameSound(SoundManager.SND_TIMEUP);
@@ -1243,10 +1243,10 @@ public class GameActivity extends Activity {
 				Intent intent = new Intent(GameActivity.this,
 						ResultActivity.class);
 				if (iGameStatus == GAME_STATUS_WIN) {
-					intent.putExtra("result", 1);
+					intent.putExtra("result", Constant.GAME_WIN);
 					intent.putExtra("bToolsUsed", bToolsUsed);
 				} else {
-					intent.putExtra("result", 2);
+					intent.putExtra("result", Constant.GAME_LOSE);
 					intent.putExtra("hasFound", hasFound);
 				}
 
@@ -1255,9 +1255,9 @@ public class GameActivity extends Activity {
 				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.in_from_up, R.anim.out_to_down);
-			} else if (msg.what == 100009) {
+			} else if (msg.what == Constant.MSG_CLICK_CONTINUE) {
 				iGameStatus = GAME_STATUS_OUT;
-			} else if (msg.what == 100007) {
+			} else if (msg.what == Constant.MSG_SET_PIC_WH) {
 				setSpacing();
 			} else if (msg.what == MSG_WARNING) {
 				ivWarning.setVisibility(View.VISIBLE);
@@ -1271,13 +1271,13 @@ public class GameActivity extends Activity {
 				randomSelectBtnAnimation();
 				mHandler.sendEmptyMessageDelayed(MSG_BTNANIMATION_TAG,
 						MSG_BTNANIMATION_TIME);
-			} else if (msg.what == 10000) {
+			} else if (msg.what == Constant.MSG_REFRESH_UI) {
 				// arg1 is the index of the difference found and arg2 its time bonus, capped at
 				// 1000 like the clock. The timer restarts only when a bonus was given and fewer
 				// than 5 have been found.
 				if (msg.arg2 != 0 && msg.arg2 > 0) {
 					stopTimer();
-					mHandler.removeMessages(10004);
+					mHandler.removeMessages(Constant.MSG_TIMING);
 					float leftTime = ivLeftImage.getLeftTime();
 					if (msg.arg2 + leftTime < TIME_TATAL_SECONDS) {
 						setCurProgress((int) leftTime + msg.arg2);
@@ -1317,7 +1317,7 @@ public class GameActivity extends Activity {
 				if (msg.arg2 > 0 && hasFound < 5) {
 					startTimer();
 				}
-			} else if (msg.what == 10001) {// 显示成功
+			} else if (msg.what == Constant.MSG_WHOLE_FIND) {// 显示成功
 				mSoundMgr.pauseSceneBgSound();
 				mSoundMgr.pauseBgDoDo();
 				mSoundMgr.playGameSound(SoundManager.SND_GOT);
@@ -1354,7 +1354,7 @@ public class GameActivity extends Activity {
 				iGameStatus = GAME_STATUS_WIN;
 				// 结果
 				mHandler.sendEmptyMessageDelayed(MSG_SHOW_RESULT, 1500);
-			} else if (msg.what == 10004) {
+			} else if (msg.what == Constant.MSG_TIMING) {
 				float leftTime = ivLeftImage.getLeftTime();
 				// The timer keeps ticking while frozen or paused. The tick just redraws the same
 				// time without taking a unit off.

@@ -102,7 +102,7 @@ public class LevelActivity extends Activity {
         // its first level at 0, so it has ARR_LEVELS-1 gaps; other scenes put level i at i+1 and
         // have ARR_LEVELS gaps. With 16 levels, scene 0 gives 240/15=16 and other scenes give
         // 240/16=15. Scene 0 needs more than one level, or this divides by zero.
-        _iAverage = 240 / ((_iScene == 0) ? Constant.ARR_LEVELS[_iScene] - 1
+        _iAverage = Constant.MAX_LENGTH / ((_iScene == 0) ? Constant.ARR_LEVELS[_iScene] - 1
                 : Constant.ARR_LEVELS[_iScene]);
         // Target bar value for the reached level, e.g. scene 1, level 3, 15 units each:
         // (3+1)*15=60.
@@ -209,8 +209,8 @@ public class LevelActivity extends Activity {
         rlOldPos = (RelativeLayout) findViewById(R.id.rl_old_pos);
         // 底层
         rl_level = (RelativeLayout) findViewById(R.id.rl_level);
-        // Must stay 240 to match the scale used by _iAverage and setCurProgress.
-        level_pb.setMax(240);
+        // Must stay MAX_LENGTH to match the scale used by _iAverage and setCurProgress.
+        level_pb.setMax(Constant.MAX_LENGTH);
 
         btnShare.setOnClickListener(mClick);
         rl_level.setOnClickListener(mClick);
@@ -259,7 +259,7 @@ public class LevelActivity extends Activity {
         ShareLayout layout = new ShareLayout(this);
         // Without any app to share to, only a toast is shown and no popup is created.
         if (!layout.isNeedShow(findViewById(R.id.root))) {
-            Toast.makeText(mContext, getString(R.string.no_share_app), 0).show();
+            Toast.makeText(mContext, getString(R.string.no_share_app), Toast.LENGTH_SHORT).show();
             return;
         }
         layout.setOnOperListener(new OnShareOperListener() {
@@ -491,7 +491,7 @@ public class LevelActivity extends Activity {
         // Maps bar units to pixels, multiplying before dividing to keep precision, e.g. width 480
         // and d=60 give 120 px. The marker is shifted left by 3/4 of its width, so 90 px for a 40
         // px marker.
-        int i = PB_LENGTH * d / 240;
+        int i = PB_LENGTH * d / Constant.MAX_LENGTH;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivMoving
                 .getLayoutParams();
         params.leftMargin = i - 3 * MOVE_WIDTH / 4;

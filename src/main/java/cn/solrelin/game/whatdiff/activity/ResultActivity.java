@@ -599,7 +599,7 @@ public class ResultActivity extends Activity {
 
         iStart = intent.getIntExtra("iStart", 0);
         int result = intent.getIntExtra("result", -1);
-        if (result == 1) {
+        if (result == Constant.GAME_WIN) {
             initView_gameWin();
         } else {
             initView_gameLose();

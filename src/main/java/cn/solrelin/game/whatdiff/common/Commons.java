@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -107,7 +108,7 @@ public class Commons {
         if (c != null && pack != null) {
             PackageInfo info = null;
             try {
-                info = c.getPackageManager().getPackageInfo(pack, 256);
+                info = c.getPackageManager().getPackageInfo(pack, PackageManager.GET_GIDS);
             } catch (Exception e) {
                 // package not installed
             }

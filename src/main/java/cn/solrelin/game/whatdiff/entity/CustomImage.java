@@ -97,14 +97,14 @@ public class CustomImage extends ImageView {
             if (iArrStartX != null
                     && Constant.bTiming) {
                 // This goes out on every press while timing, before the hit test.
-                mHandler.sendEmptyMessage(100007);
+                mHandler.sendEmptyMessage(Constant.MSG_SET_PIC_WH);
                 for (int i = 0; i < iArrStartX.length; i++) {
                     // Bounds are inclusive and the first area containing the point wins. Found
                     // areas are skipped, so tapping one again counts as a miss.
                     if (x >= iArrStartX[i] && x <= iArrStopX[i] && y >= iArrStartY[i] && y <= iArrStopY[i] && !point_arr.contains(i)) {
 
                         Message msg = mHandler.obtainMessage();
-                        msg.what = 10000;
+                        msg.what = Constant.MSG_REFRESH_UI;
                         msg.arg1 = i;
                         msg.arg2 = 150;
                         mHandler.sendMessage(msg);
@@ -146,7 +146,7 @@ public class CustomImage extends ImageView {
                 if (leftTime > 0) {
                     System.out.println("i am up send MSG_WHOLE_FIND");
                     //点完了叫下一关
-                    mHandler.sendEmptyMessage(10001);
+                    mHandler.sendEmptyMessage(Constant.MSG_WHOLE_FIND);
                 }
             }
         }
@@ -200,7 +200,7 @@ public class CustomImage extends ImageView {
                 continue;
             } else {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 10000;
+                msg.what = Constant.MSG_REFRESH_UI;
                 msg.arg1 = i;
                 msg.arg2 = 150;
                 mHandler.sendMessage(msg);
@@ -226,7 +226,7 @@ public class CustomImage extends ImageView {
                         } else {
                             Thread.sleep(300);
                             Message msg = mHandler.obtainMessage();
-                            msg.what = 10000;
+                            msg.what = Constant.MSG_REFRESH_UI;
                             msg.arg1 = i;
                             msg.arg2 = 0;
                             mHandler.sendMessage(msg);

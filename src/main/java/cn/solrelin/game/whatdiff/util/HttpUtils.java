@@ -19,6 +19,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 import org.xml.sax.InputSource;
 
@@ -44,7 +45,7 @@ public class HttpUtils {
 		// 获取HttpClient 对象
 		HttpClient client = new DefaultHttpClient();
 		//请求超时
-		client.getParams().setParameter("http.connection.timeout", 3000);
+		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 
 		// 判断是什么提交方式
 		HttpUriRequest request = null ;
@@ -57,7 +58,7 @@ public class HttpUtils {
 				StringBuffer buffer = new StringBuffer(url);
 				if(param != null && !param.isEmpty()) {
 					buffer.append("?");
-					for(org.apache.http.message.BasicNameValuePair kv : param) {
+					for(BasicNameValuePair kv : param) {
 						buffer.append(kv.getName()).
 								append("=").
 								append(kv.getValue()).
