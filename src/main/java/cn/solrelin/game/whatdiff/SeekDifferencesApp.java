@@ -189,9 +189,7 @@ public class SeekDifferencesApp extends Application
 		SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences(PREFER_FILE,
 				MODE_PRIVATE);
 		
-		String stringToEcrypt = mSharedPreferences.getString(GAME_PLAYER, "Player");
-
-		return stringToEcrypt;	
+		return mSharedPreferences.getString(GAME_PLAYER, "Player");
 	}
 	
 	/**
@@ -457,9 +455,7 @@ public class SeekDifferencesApp extends Application
 		SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences(PREFER_FILE,
 				MODE_PRIVATE);
 		
-		boolean strToScore = mSharedPreferences.getBoolean(GAME_NEED_SUBMIT, true);
-
-		return strToScore;	
+		return mSharedPreferences.getBoolean(GAME_NEED_SUBMIT, true);
 	}
 	
 	public void saveNeedSubmit(boolean bl)
@@ -484,9 +480,7 @@ public class SeekDifferencesApp extends Application
 		SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences(PREFER_FILE,
 				MODE_PRIVATE);
 		
-		boolean strToScore = mSharedPreferences.getBoolean(GAME_IS_FIRST_START, true);
-
-		return strToScore;	
+		return mSharedPreferences.getBoolean(GAME_IS_FIRST_START, true);
 	}
 	
 	public void saveIsFirstStart(boolean bl)
@@ -712,7 +706,6 @@ public class SeekDifferencesApp extends Application
 		
 		SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences(PREFER_FILE,
 				MODE_PRIVATE);
-		String strTmp = mSharedPreferences.getString(GAME_PLAYER, getString(R.string.gamename));			
 		
 		// "phoneid" marks that no ID has been made yet, so this block runs once per install.
 		String strPhoneID=mSharedPreferences.getString(PHONE_ID, "phoneid");

@@ -31,10 +31,10 @@ public class EMMMBillingManager {
 	private void initParams(Context context) {
 		EMOnPurchaseListener listener = new EMOnPurchaseListener();
 		String channelID = CommonFunc.getChannelIDByCompany(context, 1003);
-		String defaultChannelID = CommonFunc.getAppKeyByCompany(context, 1003);
+		String appKey = CommonFunc.getAppKeyByCompany(context, 1003);
 		SMSPurchase purchase = SMSPurchase.getInstance();
 		try {
-			purchase.setAppInfo(channelID, defaultChannelID, 3);
+			purchase.setAppInfo(channelID, appKey, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

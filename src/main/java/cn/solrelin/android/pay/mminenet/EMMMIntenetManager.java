@@ -56,11 +56,11 @@ public class EMMMIntenetManager {
 				}
 
 				@Override
-				public void onBillingFinish(int arg0, HashMap arg1) {
+				public void onBillingFinish(int code, HashMap map) {
 					// Codes 102, 104 and 1001 count as success only with a non-null map. A success
 					// code with a null map reports nothing. Every other code reports 0.
-					if (arg0 == 102 || arg0 == 104 || arg0 == 1001) {
-						if (arg1 != null) {
+					if (code == 102 || code == 104 || code == 1001) {
+						if (map != null) {
 							new ConnecThread(manager.context.getApplicationContext(), 1003, manager.proid, manager.univalent, 1, 1, manager.tongjiMsg).start();
 							manager.payListener.onPayFinish(1);
 						}
@@ -75,21 +75,21 @@ public class EMMMIntenetManager {
 				}
 
 				@Override
-				public void onInitFinish(int arg0) {
-					// Marks the manager ready whatever arg0 is, then signals login code 8.
+				public void onInitFinish(int code) {
+					// Marks the manager ready whatever code is, then signals login code 8.
 					// logListener must already be set, which init does first.
 					manager.bInit = true;
 					manager.logListener.onLoginFinish(8);
-					Log.d("mmint", "Init finish, status code = " + arg0);
-					Log.e("qq", "初始化结果：" + Purchase.getReason(arg0));
+					Log.d("mmint", "Init finish, status code = " + code);
+					Log.e("qq", "初始化结果：" + Purchase.getReason(code));
 				}
 
 				@Override
-				public void onQueryFinish(int arg0, HashMap arg1) {
+				public void onQueryFinish(int code, HashMap map) {
 				}
 
 				@Override
-				public void onUnsubscribeFinish(int arg0) {
+				public void onUnsubscribeFinish(int code) {
 				}
 
 				@Override

@@ -19,8 +19,8 @@ public class EMUnicomManager {
 	public static void pay(final Context context, final int iCodeID, final int iUnivalent, String payCode, String tongjimsg, final OnPayFinishListener payListener) {
 		Utils.getInstances().pay(context, payCode, new Utils.UnipayPayResultListener() {
 			@Override
-			public void PayResult(String paycode, int result, String arg2) {
-				PayLog.e( "flag = " + result + "code = " + paycode +  "error = " + arg2);
+			public void PayResult(String paycode, int result, String error) {
+				PayLog.e( "flag = " + result + "code = " + paycode +  "error = " + error);
 				// Result 9 maps to 1, 2 to 0 and 3 to 2. Any other result keeps -1, which is still
 				// sent under company 1004 and to the caller.
 				int pay_result = -1;

@@ -23,8 +23,8 @@ public class EMUnicomSanwangManager {
 			final OnPayFinishListener payListener) {
 		Utils.getInstances().pay(context, payCode, new Utils.UnipayPayResultListener() {
 			@Override
-			public void PayResult(String paycode, int result, String arg2) {
-				PayLog.e("flag = " + result + "code = " + paycode + "error = " + arg2);
+			public void PayResult(String paycode, int result, String error) {
+				PayLog.e("flag = " + result + "code = " + paycode + "error = " + error);
 				// Same mapping as EMUnicomManager, with -1 for unlisted results. This pay takes no
 				// stats message, so ConnecThread receives null.
 				int pay_result = -1;

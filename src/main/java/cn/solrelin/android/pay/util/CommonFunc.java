@@ -443,8 +443,8 @@ public class CommonFunc {
 			mSAXParserFactory = SAXParserFactory.newInstance();
 			mSAXParser = mSAXParserFactory.newSAXParser();
 			xmlReader = mSAXParser.getXMLReader();
-			ChooseRssKeywordParser myExampleHandler = new ChooseRssKeywordParser();
-			xmlReader.setContentHandler(myExampleHandler);
+			ChooseRssKeywordParser parser = new ChooseRssKeywordParser();
+			xmlReader.setContentHandler(parser);
 
 			int curCompany = getDefaultCompany(context);
 
@@ -460,7 +460,7 @@ public class CommonFunc {
 			PayLog.v(context, addr);
 
 			xmlReader.parse(new InputSource(inputStream));
-			ChooseItem statusItem = myExampleHandler.getItem();
+			ChooseItem statusItem = parser.getItem();
 
 			if (statusItem == null) {
 				PreferUtil.saveCurCompany(context,

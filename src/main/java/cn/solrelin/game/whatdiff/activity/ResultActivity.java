@@ -332,7 +332,7 @@ public class ResultActivity extends Activity {
             int score = Integer.parseInt(mission[1]);
             num = Integer.parseInt(mission[2]);
             int tool_temp = Integer.parseInt(mission[3]);
-            String prorip = "";
+            String toolName = "";
             // Type 0 rewards reaching the score. Any other type rewards finishing without tools
             // (bToolsUsed false). Tool indexes 0 to 3 map to the hour, reveal, freeze and skip
             // counters, each raised by num.
@@ -359,7 +359,7 @@ public class ResultActivity extends Activity {
                         break;
                     }
 
-                    prorip = getResources().getString(
+                    toolName = getResources().getString(
                             getResources().getIdentifier("toolname_" + tool,
                                     "string", this.getPackageName()));
 
@@ -367,7 +367,7 @@ public class ResultActivity extends Activity {
                             getResources().getString(
                                     getResources().getIdentifier(
                                             "formater_reward", "string",
-                                            this.getPackageName())), prorip,
+                                            this.getPackageName())), toolName,
                             num);
 
                     winRewards.setText(text);
@@ -396,7 +396,7 @@ public class ResultActivity extends Activity {
                         break;
                     }
 
-                    prorip = getResources().getString(
+                    toolName = getResources().getString(
                             getResources().getIdentifier("toolname_" + tool,
                                     "string", this.getPackageName()));
 
@@ -404,7 +404,7 @@ public class ResultActivity extends Activity {
                             getResources().getString(
                                     getResources().getIdentifier(
                                             "formater_reward", "string",
-                                            this.getPackageName())), prorip,
+                                            this.getPackageName())), toolName,
                             num);
 
                     winRewards.setText(text);

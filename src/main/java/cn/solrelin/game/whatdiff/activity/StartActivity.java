@@ -101,7 +101,7 @@ public class StartActivity extends SohuActivity
 
     private ImageView img_playanim;
 
-    private TextView tf_gift;
+    private TextView tv_gift;
 
     private SeekDifferencesApp app;
 
@@ -413,7 +413,7 @@ public class StartActivity extends SohuActivity
                 app.saveHelpTimes(app.getHelpTimes() + 3);
                 app.saveBPayLiBao();
                 btnGift.setVisibility(View.GONE);
-                tf_gift.setVisibility(View.GONE);
+                tv_gift.setVisibility(View.GONE);
                 break;
             }
         }
@@ -478,7 +478,7 @@ public class StartActivity extends SohuActivity
         btnMore = (ImageButton) findViewById(R.id.ib_start_more);
         btnRank = (ImageButton) findViewById(R.id.ib_start_rank);
         btnPlay = (ImageButton) findViewById(R.id.ib_start_play);
-        tf_gift = (TextView) findViewById(R.id.tv_start_gift_tip);
+        tv_gift = (TextView) findViewById(R.id.tv_start_gift_tip);
         rl_play = (RelativeLayout) findViewById(R.id.rl_play);
 
         btnMusic = (ImageButton) findViewById(R.id.ib_start_music);
@@ -540,7 +540,7 @@ public class StartActivity extends SohuActivity
         if (app.getBPayLiBao())
         {
             btnGift.setVisibility(View.GONE);
-            tf_gift.setVisibility(View.GONE);
+            tv_gift.setVisibility(View.GONE);
         }
         if (app.getMusicFlag())
         {

@@ -42,8 +42,8 @@ public class RssKeywordParser extends DefaultHandler{
 			// while the other fields keep only the last chunk.
 			if (sCurTag.equals("title")) { // 标题为玩家姓名
 
-				String location = new String(ch, start, length);
-				item.setName(item.getName()+location);
+				String name = new String(ch, start, length);
+				item.setName(item.getName()+name);
 			} else if (sCurTag.equals("description")) {
 				String score = new String(ch, start, length);
 				item.setScore(score);
@@ -96,7 +96,6 @@ public class RssKeywordParser extends DefaultHandler{
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		// Clearing the tag stops the whitespace text between elements from matching any field.
-		sCurTag = "";
 		sCurTag = "";
 		if(iParserFlag == FLAG_PARSER_RANKING){
 			// Uses localName, which a SAX parser fills only when it is namespace-aware.
