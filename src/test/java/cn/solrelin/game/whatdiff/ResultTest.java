@@ -93,7 +93,7 @@ public class ResultTest {
 
     @Test
     public void lastLevelOfASceneMovesToTheNextSceneAfterThreeSeconds() {
-        // offline: sending the score at a scene's end is ServerJobsTest's part
+        // offline: sending the score at a scene's end is ServerTest's part
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.saveCurLevel(4);
         app.saveHighestScore(900);

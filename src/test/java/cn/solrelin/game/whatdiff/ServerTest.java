@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
 
     private final SeekDifferencesApp app = (SeekDifferencesApp) RuntimeEnvironment.getApplication();
 
