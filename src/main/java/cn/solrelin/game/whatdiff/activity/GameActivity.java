@@ -864,8 +864,8 @@ public class GameActivity extends Activity {
 		Constant.bTiming = true;
 		mTimeTimer = new Timer("TimerUpdate");
 		// Runs on the Timer thread and only posts messages. The countdown itself (MSG_TIMING), the
-		// warning and the loss (MSG_GAME_LOSE) all run in mHandler on the main thread. The warning is
-		// posted once per run until bWarning is reset.
+		// warning and the loss (MSG_GAME_LOSE) all run in mHandler on the main thread. The warning
+		// is posted once per run until bWarning is reset.
 		mTimeTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
